@@ -1,0 +1,6 @@
+package cl.meldanor.myapplication;
+
+public class subjects {
+
+    public String SubjectName;
+}

@@ -1,0 +1,201 @@
+package cl.meldanor.myapplication;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+public class suscribir extends AppCompatActivity {
+
+    Button PostBtn;
+    TextView TxtResult;
+
+
+    EditText txt_email;
+    EditText txt_correo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_suscribir);
+
+        ActionBar actionBar = getSupportActionBar();
+        if(actionBar!=null){
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        PostBtn = (Button) findViewById(R.id.btn_suscribe);
+        PostBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                EditText txt_email = (EditText) findViewById(R.id.txt_correo);
+                String m_txt_email;
+                m_txt_email = txt_email.getText().toString();
+
+                if (TextUtils.isEmpty(m_txt_email)) {
+                    txt_correo.setError("Debe completar este campo!");
+                }
+                else {
+
+                    new MakeNetworkCall().execute("https://www.school.example/noticia/app/suscribe.php?post=1", "Post");
+
+                }
+
+            }
+        });
+
+        txt_correo = (EditText) findViewById(R.id.txt_correo);
+
+        Button cerrar = (Button) findViewById(R.id.btn_cerrar);
+        cerrar.setOnClickListener(new Button.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+    InputStream ByPostMethod(String ServerURL) {
+
+        InputStream DataInputStream = null;
+
+        try {
+
+            String m_txt_correo = txt_correo.getText().toString();
+            String PostParam = "txt_correo=" + URLEncoder.encode(m_txt_correo, "UTF-8");
+
+
+
+
+            URL url = new URL(ServerURL);
+
+            HttpURLConnection cc = (HttpURLConnection) url.openConnection();
+
+            // set timeout for reading InputStream
+            cc.setReadTimeout(5000);
+            // set timeout for connection
+            cc.setConnectTimeout(5000);
+
+            //set HTTP method to POST
+            cc.setRequestMethod("POST");
+
+            cc.setDoInput(true);
+
+            //try to connect to server
+            cc.connect();
+
+
+            // writing parameters to server
+            DataOutputStream dos = new DataOutputStream(cc.getOutputStream());
+            dos.writeBytes(PostParam);
+            dos.flush();
+            dos.close();
+
+            //Receive response as inputStream
+            if (cc.getResponseCode() == 200) {
+                DataInputStream = cc.getInputStream();
+
+            }
+
+        } catch (Exception ex) {
+        }
+
+        return DataInputStream;
+
+    }
+
+    String ConvertStreamToString(InputStream stream) {
+
+        InputStreamReader isr = new InputStreamReader(stream);
+        BufferedReader reader = new BufferedReader(isr);
+        StringBuilder response = new StringBuilder();
+
+        String line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                response.append(line);
+            }
+        } catch (IOException ex) {
+        } catch (Exception ex){
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ex) {
+            } catch (Exception ex) {
+            }
+        }
+
+        return response.toString();
+    }
+
+    public void DisplayMessage(String message) {
+
+        TxtResult = (TextView) findViewById(R.id.response);
+        TxtResult.setText(message);
+
+        if(message.equals("0")) {
+            TxtResult.setText("Direcion de correo ya existe!");
+            txt_correo.setText("");
+        }
+
+        if(message.equals("1")) {
+            TxtResult.setText("Gracias, Te Enviamos un Email, en el cual debes confirmar tu suscripci\u00f3n");
+            txt_correo.setText("");
+        }
+        if(message.equals("2")) {
+            TxtResult.setText("Direccion de correo No Valido!");
+            txt_correo.setText("");
+        }
+
+
+    }
+
+
+    private class MakeNetworkCall extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            DisplayMessage("Espere un momento ...");
+        }
+
+        @Override
+        protected String doInBackground(String... arg) {
+            InputStream is = null;
+            String result;
+            String URL = arg[0];
+            if (arg[1].equals("Post"))
+                is = ByPostMethod(URL);
+
+            if (is != null)
+                result = ConvertStreamToString(is);
+            else
+                result = "Something went wrong";
+
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            DisplayMessage(result);
+        }
+
+    }
+
+
+
+
+}
