@@ -68,7 +68,8 @@ public class loginusuario extends AppCompatActivity {
                 }
                 else {
 
-                    new MakeNetworkCall().execute("https://www.school.example/noticia/app/verifica.php?post=1", "Post");
+                    String servidor = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getString("SERVIDOR", "https://www.school.example");
+                    new MakeNetworkCall().execute(servidor + "/noticia/app/verifica.php?post=1", "Post");
 
                 }
 
@@ -109,6 +110,7 @@ public class loginusuario extends AppCompatActivity {
             cc.setRequestMethod("POST");
 
             cc.setDoInput(true);
+            cc.setDoOutput(true);
 
             //try to connect to server
             cc.connect();

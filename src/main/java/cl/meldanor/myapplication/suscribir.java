@@ -1,5 +1,6 @@
 package cl.meldanor.myapplication;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -49,7 +50,8 @@ public class suscribir extends AppCompatActivity {
                 }
                 else {
 
-                    new MakeNetworkCall().execute("https://www.school.example/noticia/app/suscribe.php?post=1", "Post");
+                    String servidor = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getString("SERVIDOR", "https://www.school.example");
+                    new MakeNetworkCall().execute(servidor + "/noticia/app/suscribe.php?post=1", "Post");
 
                 }
 
@@ -92,6 +94,7 @@ public class suscribir extends AppCompatActivity {
             cc.setRequestMethod("POST");
 
             cc.setDoInput(true);
+            cc.setDoOutput(true);
 
             //try to connect to server
             cc.connect();
