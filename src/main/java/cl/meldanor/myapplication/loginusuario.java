@@ -127,6 +127,8 @@ public class loginusuario extends AppCompatActivity {
 
                 DataInputStream = cc.getInputStream();
 
+            } else {
+                cc.disconnect();
             }
 
         } catch (Exception ex) {

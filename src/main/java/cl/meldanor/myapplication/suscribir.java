@@ -110,6 +110,8 @@ public class suscribir extends AppCompatActivity {
             if (cc.getResponseCode() == 200) {
                 DataInputStream = cc.getInputStream();
 
+            } else {
+                cc.disconnect();
             }
 
         } catch (Exception ex) {
