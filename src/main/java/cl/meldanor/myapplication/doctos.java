@@ -33,7 +33,7 @@ public class doctos extends AppCompatActivity {
 
                 myPdfUrl = "http://www.school.example/doctos/actividades.pdf";
                 url = "https://docs.google.com/gview?embedded=true&url="+myPdfUrl;
-                WebView  webViewA = (WebView) findViewById(R.id.webview);
+                WebView  webViewA = findViewById(R.id.webview);
                 webViewA.getSettings().setJavaScriptEnabled(true);
                 webViewA.loadUrl(url);
                 return true;
@@ -41,7 +41,7 @@ public class doctos extends AppCompatActivity {
             case R.id.mnu_atencion_apoderados:
                 myPdfUrl = "http://www.school.example/doctos/atencionapoderados.pdf";
                 url = "https://docs.google.com/gview?embedded=true&url="+myPdfUrl;
-                WebView  webViewAP = (WebView) findViewById(R.id.webview);
+                WebView  webViewAP = findViewById(R.id.webview);
                 webViewAP.getSettings().setJavaScriptEnabled(true);
                 webViewAP.loadUrl(url);
                 return true;
@@ -49,56 +49,56 @@ public class doctos extends AppCompatActivity {
             case R.id.mnu_horarios:
                 myPdfUrl = "http://www.school.example/doctos/horarios2018.pdf";
                 url = "https://docs.google.com/gview?embedded=true&url="+myPdfUrl;
-                WebView  webViewH = (WebView) findViewById(R.id.webview);
+                WebView  webViewH = findViewById(R.id.webview);
                 webViewH.getSettings().setJavaScriptEnabled(true);
                 webViewH.loadUrl(url);
                 return true;
             case R.id.mnu_reunion:
                 myPdfUrl = "http://www.school.example/doctos/reunion.pdf";
                 url = "https://docs.google.com/gview?embedded=true&url="+myPdfUrl;
-                WebView  webViewR = (WebView) findViewById(R.id.webview);
+                WebView  webViewR = findViewById(R.id.webview);
                 webViewR.getSettings().setJavaScriptEnabled(true);
                 webViewR.loadUrl(url);
                 return true;
             case R.id.mnu_lector_basica:
                 myPdfUrl = "http://www.school.example/doctos/lector18bas.pdf";
                 url = "https://docs.google.com/gview?embedded=true&url="+myPdfUrl;
-                WebView  webViewLB = (WebView) findViewById(R.id.webview);
+                WebView  webViewLB = findViewById(R.id.webview);
                 webViewLB.getSettings().setJavaScriptEnabled(true);
                 webViewLB.loadUrl(url);
                 return true;
             case R.id.mnu_lector_media:
                 myPdfUrl = "http://www.school.example/doctos/lector14med.pdf";
                 url = "https://docs.google.com/gview?embedded=true&url="+myPdfUrl;
-                WebView  webViewLM = (WebView) findViewById(R.id.webview);
+                WebView  webViewLM = findViewById(R.id.webview);
                 webViewLM.getSettings().setJavaScriptEnabled(true);
                 webViewLM.loadUrl(url);
                 return true;
             case R.id.mnu_lista_1a4bas:
                 myPdfUrl = "http://www.school.example/doctos/utiles14bas.pdf";
                 url = "https://docs.google.com/gview?embedded=true&url="+myPdfUrl;
-                WebView  webViewU14B = (WebView) findViewById(R.id.webview);
+                WebView  webViewU14B = findViewById(R.id.webview);
                 webViewU14B.getSettings().setJavaScriptEnabled(true);
                 webViewU14B.loadUrl(url);
                 return true;
             case R.id.mnu_lista_1a4med:
                 myPdfUrl = "http://www.school.example/doctos/utilesmedia.pdf";
                 url = "https://docs.google.com/gview?embedded=true&url="+myPdfUrl;
-                WebView  webViewUM = (WebView) findViewById(R.id.webview);
+                WebView  webViewUM = findViewById(R.id.webview);
                 webViewUM.getSettings().setJavaScriptEnabled(true);
                 webViewUM.loadUrl(url);
                 return true;
             case R.id.mnu_lista_5a8bas:
                 myPdfUrl = "http://www.school.example/doctos/utiles58bas.pdf";
                 url = "https://docs.google.com/gview?embedded=true&url="+myPdfUrl;
-                WebView  webViewU58B = (WebView) findViewById(R.id.webview);
+                WebView  webViewU58B = findViewById(R.id.webview);
                 webViewU58B.getSettings().setJavaScriptEnabled(true);
                 webViewU58B.loadUrl(url);
                 return true;
             case R.id.mnu_lista_kinder:
                 myPdfUrl = "http://www.school.example/doctos/utilesprebas.pdf";
                 url = "https://docs.google.com/gview?embedded=true&url="+myPdfUrl;
-                WebView  webViewUK = (WebView) findViewById(R.id.webview);
+                WebView  webViewUK = findViewById(R.id.webview);
                 webViewUK.getSettings().setJavaScriptEnabled(true);
                 webViewUK.loadUrl(url);
                 return true;

@@ -56,10 +56,10 @@ public class loginusuario extends AppCompatActivity {
         alertDialog.show();
 
 
-        PostBtn = (Button) findViewById(R.id.btn_login);
+        PostBtn = findViewById(R.id.btn_login);
         PostBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                EditText txt_email = (EditText) findViewById(R.id.txt_correo);
+                EditText txt_email = findViewById(R.id.txt_correo);
                 String m_txt_email;
                 m_txt_email = txt_email.getText().toString();
 
@@ -76,9 +76,9 @@ public class loginusuario extends AppCompatActivity {
             }
         });
 
-        txt_correo = (EditText) findViewById(R.id.txt_correo);
+        txt_correo = findViewById(R.id.txt_correo);
 
-        Button cerrar = (Button) findViewById(R.id.btn_cerrar);
+        Button cerrar = findViewById(R.id.btn_cerrar);
         cerrar.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -173,7 +173,7 @@ public class loginusuario extends AppCompatActivity {
 
     public void DisplayMessage(String message) {
 
-        TxtResult = (TextView) findViewById(R.id.response);
+        TxtResult = findViewById(R.id.response);
 
         TxtResult.setText(message);
 
@@ -194,7 +194,7 @@ public class loginusuario extends AppCompatActivity {
 
             txt_correo.setText("");
 
-            m_btn_login = (Button) findViewById(R.id.btn_login);
+            m_btn_login = findViewById(R.id.btn_login);
             m_btn_login.setVisibility(View.INVISIBLE);
 
         }

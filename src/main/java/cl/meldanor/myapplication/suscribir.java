@@ -38,10 +38,10 @@ public class suscribir extends AppCompatActivity {
         if(actionBar!=null){
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        PostBtn = (Button) findViewById(R.id.btn_suscribe);
+        PostBtn = findViewById(R.id.btn_suscribe);
         PostBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                EditText txt_email = (EditText) findViewById(R.id.txt_correo);
+                EditText txt_email = findViewById(R.id.txt_correo);
                 String m_txt_email;
                 m_txt_email = txt_email.getText().toString();
 
@@ -58,9 +58,9 @@ public class suscribir extends AppCompatActivity {
             }
         });
 
-        txt_correo = (EditText) findViewById(R.id.txt_correo);
+        txt_correo = findViewById(R.id.txt_correo);
 
-        Button cerrar = (Button) findViewById(R.id.btn_cerrar);
+        Button cerrar = findViewById(R.id.btn_cerrar);
         cerrar.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -147,7 +147,7 @@ public class suscribir extends AppCompatActivity {
 
     public void DisplayMessage(String message) {
 
-        TxtResult = (TextView) findViewById(R.id.response);
+        TxtResult = findViewById(R.id.response);
         TxtResult.setText(message);
 
         if(message.equals("0")) {
