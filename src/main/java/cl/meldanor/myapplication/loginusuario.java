@@ -123,7 +123,7 @@ public class loginusuario extends AppCompatActivity {
             dos.close();
 
             //Receive response as inputStream
-            if (cc.getResponseCode() == 200) {
+            if (cc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 DataInputStream = cc.getInputStream();
 

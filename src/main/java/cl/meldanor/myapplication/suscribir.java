@@ -107,7 +107,7 @@ public class suscribir extends AppCompatActivity {
             dos.close();
 
             //Receive response as inputStream
-            if (cc.getResponseCode() == 200) {
+            if (cc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 DataInputStream = cc.getInputStream();
 
             } else {
