@@ -89,7 +89,7 @@ public class loginusuario extends AppCompatActivity {
 
     InputStream ByPostMethod(String ServerURL) {
 
-        InputStream DataInputStream = null;
+        InputStream inputStream = null;
 
 
         try {
@@ -125,7 +125,7 @@ public class loginusuario extends AppCompatActivity {
             //Receive response as inputStream
             if (cc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                DataInputStream = cc.getInputStream();
+                inputStream = cc.getInputStream();
 
             } else {
                 cc.disconnect();
@@ -135,7 +135,7 @@ public class loginusuario extends AppCompatActivity {
 
         }
 
-        return DataInputStream;
+        return inputStream;
 
     }
 

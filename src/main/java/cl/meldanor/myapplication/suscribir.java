@@ -71,7 +71,7 @@ public class suscribir extends AppCompatActivity {
 
     InputStream ByPostMethod(String ServerURL) {
 
-        InputStream DataInputStream = null;
+        InputStream inputStream = null;
 
         try {
 
@@ -108,7 +108,7 @@ public class suscribir extends AppCompatActivity {
 
             //Receive response as inputStream
             if (cc.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                DataInputStream = cc.getInputStream();
+                inputStream = cc.getInputStream();
 
             } else {
                 cc.disconnect();
@@ -117,7 +117,7 @@ public class suscribir extends AppCompatActivity {
         } catch (Exception ex) {
         }
 
-        return DataInputStream;
+        return inputStream;
 
     }
 
