@@ -41,11 +41,7 @@ public class suscribir extends AppCompatActivity {
         PostBtn = findViewById(R.id.btn_suscribe);
         PostBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                EditText txt_email = findViewById(R.id.txt_correo);
-                String m_txt_email;
-                m_txt_email = txt_email.getText().toString();
-
-                if (TextUtils.isEmpty(m_txt_email)) {
+                if (TextUtils.isEmpty(txt_correo.getText())) {
                     txt_correo.setError("Debe completar este campo!");
                 }
                 else {
